@@ -84,7 +84,9 @@ public class Configuration {
         try {
             File file = new File(path);
             if (file.exists() && file.isFile()) {
-                props.load(new FileInputStream(file));
+                try (InputStream is = new FileInputStream(file)) {
+                    props.load(is);
+                }
                 return true;
             }
         } catch (Exception ignore) {
@@ -97,8 +99,8 @@ public class Configuration {
      * swallowed, so this returns false and the next location is tried.
      */
     private static boolean loadProperties(Properties props, InputStream is) {
-        try {
-            props.load(is);
+        try (InputStream in = is) {
+            props.load(in);
             return true;
         } catch (Exception ignore) {
         }

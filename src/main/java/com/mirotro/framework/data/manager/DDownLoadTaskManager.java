@@ -64,8 +64,7 @@ public class DDownLoadTaskManager extends DBaseManager<DDownLoadTask> implements
 
     @Override
     public boolean add(DDownLoadTask model) {
-        mdb.insert(table, null, model.getContentValues());
-        return false;
+        return mdb.insert(table, null, model.getContentValues()) != -1;
     }
 
     /**
