@@ -65,17 +65,17 @@ public class Configuration {
         // Cached before the properties file is read, so a "moyue.dalvik" entry in that file never
         // changes isDalvik(). Only a system property set before class load does.
         DALVIK = getBoolean("moyue.dalvik");
-        String t4jProps = "moyue.properties";
+        String propertiesFile = "moyue.properties";
         // Only the first source found is loaded: the working-directory file, then the "/WEB-INF/"
         // classpath resource, then the root classpath resource. Keys loaded here overwrite the
         // defaults above.
-        boolean loaded = loadProperties(defaultProperty, "." + File.separatorChar + t4jProps);
+        boolean loaded = loadProperties(defaultProperty, "." + File.separatorChar + propertiesFile);
         if (!loaded) {
             loaded = loadProperties(defaultProperty,
-                    Configuration.class.getResourceAsStream("/WEB-INF/" + t4jProps));
+                    Configuration.class.getResourceAsStream("/WEB-INF/" + propertiesFile));
             if (!loaded) {
                 loadProperties(defaultProperty,
-                        Configuration.class.getResourceAsStream("/" + t4jProps));
+                        Configuration.class.getResourceAsStream("/" + propertiesFile));
             }
         }
     }
