@@ -281,7 +281,7 @@ public class Configuration {
      */
     public static boolean getBoolean(String name) {
         String value = getProperty(name);
-        return Boolean.valueOf(value).booleanValue();
+        return Boolean.parseBoolean(value);
     }
 
     /**
@@ -358,9 +358,7 @@ public class Configuration {
             return value;
         }
         String newValue = value;
-        int openBrace = 0;
-
-        openBrace = value.indexOf("{", openBrace);
+        int openBrace = value.indexOf("{");
 
         if (-1 != openBrace) {
             int closeBrace = value.indexOf("}", openBrace);
@@ -393,10 +391,9 @@ public class Configuration {
     }
 
     public static String getFilePath() {
-        String dataDirectory= android.os.Environment.getDataDirectory().getAbsolutePath();
+        String dataDirectory = Environment.getDataDirectory().getAbsolutePath();
         // With the usual "/data" data directory, this gives "/data/data/<package>/databases/".
-        String filepath=dataDirectory+ "/data/" + CoreApplication.packageName + "/databases/";
-        return filepath;
+        return dataDirectory + "/data/" + CoreApplication.packageName + "/databases/";
     }
 
 
@@ -425,8 +422,7 @@ public class Configuration {
     }
 
     public static String getAppName(Context context) {
-        String verName = context.getResources().getText(R.string.app_name).toString();
-        return verName;
+        return context.getResources().getText(R.string.app_name).toString();
     }
 
     public static String getApkName() {
