@@ -92,8 +92,7 @@ public class DDownLoadTaskManager extends DBaseManager<DDownLoadTask> implements
     public DDownLoadTask findById(long taskid) {
         DDownLoadTask task = null;
         String sql = "SELECT * FROM " + table + " WHERE _id=" + String.valueOf(taskid);
-        Cursor mCursor = mdb.rawQuery(sql,
-         null);
+        Cursor mCursor = mdb.rawQuery(sql, null);
         if (mCursor.moveToFirst()) {
             task = DownLoadTable.parseCursor(mCursor);
             mCursor.close();
